@@ -632,11 +632,12 @@ public class CWGCalendar extends TabActivity {
 		}
 		// Defaults to day 1 when nothing was saved, and the tab is selected as day - 1.
 		currentDay = prefs.getInt(KEY_CURRENT_DAY, 1);
+		final int savedDay = currentDay;
 	    Handler handler = new Handler();
 	    // This runs after the runnable posted in onCreate, which has the same delay but was posted
 	    // earlier, so the day saved in onPause (1 if none was saved) is the tab finally shown.
 	    handler.postDelayed(new Runnable() { @Override public void run() {
-	   			getTabHost().setCurrentTab(currentDay - 1);
+	   			getTabHost().setCurrentTab(savedDay - 1);
 			}}, DELAY_FOR_SHOWING_RIGHT_TAB);
 	}
 
