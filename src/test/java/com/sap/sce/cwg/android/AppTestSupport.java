@@ -3,12 +3,18 @@ package com.sap.sce.cwg.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import java.io.File;
 import java.time.Duration;
@@ -23,6 +29,7 @@ import jxl.write.WritableWorkbook;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the app as Android does and reads what its table shows. */
 class AppTestSupport {
@@ -70,6 +77,34 @@ class AppTestSupport {
 		view.performClick();
 		idle();
 		return view;
+	}
+
+	/** Opens a talk's details, sets like, rating and note as given (null leaves one as it is) and
+	 * closes them. */
+	static void editDetails(Activity activity, String title, Boolean like, Integer rating, String note) {
+		clickRow(activity, title);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ToggleButton likeButton = (ToggleButton) dialog.findViewById(R.id.details_like);
+		if (like != null && likeButton.isChecked() != like) {
+			likeButton.performClick();
+		}
+		if (rating != null) {
+			((RatingBar) dialog.findViewById(R.id.details_ratingbar)).setRating(rating);
+		}
+		if (note != null) {
+			((EditText) dialog.findViewById(R.id.details_notes_et)).setText(note);
+		}
+		dialog.findViewById(R.id.details_dismiss).performClick();
+		idle();
+	}
+
+	/** Opens the options menu as Android does and selects the item. */
+	static void selectMenuItem(Activity activity, int id) {
+		Menu menu = new PopupMenu(activity, activity.findViewById(R.id.scroller)).getMenu();
+		activity.onCreateOptionsMenu(menu);
+		activity.onPrepareOptionsMenu(menu);
+		activity.onOptionsItemSelected(menu.findItem(id));
+		idle();
 	}
 
 	/** A horizontal swipe of dx pixels through the view's touch handling. */

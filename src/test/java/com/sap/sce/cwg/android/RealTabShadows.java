@@ -2,7 +2,9 @@ package com.sap.sce.cwg.android;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.app.Activity;
 import android.app.TabActivity;
+import android.os.Bundle;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
@@ -15,8 +17,9 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 /**
- * Robolectric fakes TabActivity and TabHost, so the layout's tab host would never show: these
- * shadows hand the calls back to the real Android code.
+ * Robolectric fakes TabActivity and TabHost, so the layout's tab host would never show, and its
+ * showDialog prepares a dialog only the first time: these shadows hand the calls back to the real
+ * Android code.
  */
 public class RealTabShadows {
 
@@ -34,6 +37,27 @@ public class RealTabShadows {
 		protected TabWidget getTabWidget() {
 			return reflector(TabActivityReflector.class, tabActivity).getTabWidget();
 		}
+
+		@Implementation
+		@Override
+		protected boolean showDialog(int id, Bundle args) {
+			return reflector(ActivityReflector.class, tabActivity).showDialog(id, args);
+		}
+
+		@Implementation
+		@Override
+		protected void dismissDialog(int id) {
+			reflector(ActivityReflector.class, tabActivity).dismissDialog(id);
+		}
+	}
+
+	@ForType(Activity.class)
+	interface ActivityReflector {
+		@Direct
+		boolean showDialog(int id, Bundle args);
+
+		@Direct
+		void dismissDialog(int id);
 	}
 
 	@ForType(TabActivity.class)
