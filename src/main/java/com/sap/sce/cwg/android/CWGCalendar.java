@@ -466,6 +466,18 @@ public class CWGCalendar extends TabActivity {
 	private void initWorkbook() {
 		// Try the old file
 		if (!readPresentations()) {
+			if (READ_EXCEL_REMOTELY) {
+				InputStream stream = RemoteExcelReader.getExcelStream();
+				if (stream != null) {
+					readWorkbook(stream);
+					try {
+						stream.close();
+					} catch (IOException e) {
+						Log.e(TAG, "Can't close remote Excel stream", e);
+					}
+					return;
+				}
+			}
 			// Read the Excel file
 			String state = Environment.getExternalStorageState();
 			if (!Environment.MEDIA_MOUNTED.equals(state)) {

@@ -11,6 +11,8 @@ import java.net.URLConnection;
 public class RemoteExcelReader {
 
 	private static final String URL_TO_DOC = "https://www.spreadsheet-host.example/webfm_send/2136";
+	// This system property, when set, points the reader at another address (e.g. the stub in stubs/)
+	private static final String URL_PROPERTY = "cwg.remote.url";
 
 	
 	/**
@@ -33,7 +35,7 @@ public class RemoteExcelReader {
 		URL url;
 
 		try {
-			url = new URL(URL_TO_DOC);
+			url = new URL(System.getProperty(URL_PROPERTY, URL_TO_DOC));
 
 			URLConnection urlc = url.openConnection();
 			resultStream = urlc.getInputStream();
