@@ -37,6 +37,7 @@ import android.widget.RatingBar;
 import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TableLayout;
+import android.widget.TabWidget;
 import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -68,6 +69,8 @@ public class CWGCalendar extends TabActivity {
 	// Screens wider than this (in inches) are treated as tablets
 	static private final float MAX_PHONE_SCREEN_IN_INCH = 4.36f;
 	static private final long DELAY_FOR_SHOWING_RIGHT_TAB = 100; // in msec
+	static private final int TAB_COLOR = 0xFFE0E0E0;
+	static private final int TAB_SELECTED_COLOR = 0xFFBBDEFB;
 	
 	static private final String TAG = "CWGAPP";
 	static private final String TAB_ID_ONE = "one";
@@ -205,7 +208,12 @@ public class CWGCalendar extends TabActivity {
 		setTabColor(tabHost);
 	}
 
+	/** Colours the selected day's tab apart from the others. */
 	public static void setTabColor(TabHost tabhost) {
+		TabWidget tabs = tabhost.getTabWidget();
+		for (int i = 0; i < tabs.getChildCount(); ++i) {
+			tabs.getChildAt(i).setBackgroundColor(i == tabhost.getCurrentTab() ? TAB_SELECTED_COLOR : TAB_COLOR);
+		}
     }	
     private void initAttributes() {
 		attr.readFromSharedProperties(

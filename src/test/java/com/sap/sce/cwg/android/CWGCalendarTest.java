@@ -2,7 +2,9 @@ package com.sap.sce.cwg.android;
 
 import static com.sap.sce.cwg.android.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
@@ -53,6 +55,8 @@ public class CWGCalendarTest {
 
 		fling(tabHost, 300);
 		assertEquals(1, tabHost.getCurrentTab());
+		assertNotEquals(((ColorDrawable) tabHost.getTabWidget().getChildAt(0).getBackground()).getColor(),
+				((ColorDrawable) tabHost.getTabWidget().getChildAt(1).getBackground()).getColor());
 		assertEquals("Mobile apps with offline data [Track 1]", titles(activity).get(0));
 		fling(tabHost, -300);
 		fling(tabHost, -300);
