@@ -67,8 +67,8 @@ class AppTestSupport {
 
 	/** Taps the row (or the part of a row) that shows this title. */
 	static View clickRow(Activity activity, String title) {
-		List<View> found = new ArrayList<View>();
-		activity.findViewById(R.id.scroller).findViewsWithText((ArrayList<View>) (List<?>) found, title,
+		ArrayList<View> found = new ArrayList<View>();
+		activity.findViewById(R.id.scroller).findViewsWithText(found, title,
 				View.FIND_VIEWS_WITH_TEXT);
 		View view = found.get(0);
 		while (!view.hasOnClickListeners()) {
