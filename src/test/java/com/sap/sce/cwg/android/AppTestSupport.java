@@ -108,9 +108,13 @@ class AppTestSupport {
 	}
 
 	/** A horizontal swipe of dx pixels through the view's touch handling. */
+	/** Flings through the view's window, across the view's centre. */
 	static void fling(View view, float dx) {
 		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f - dx / 2, y = view.getHeight() / 2f;
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f - dx / 2, y = at[1] + view.getHeight() / 2f;
+		view = view.getRootView();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 4; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + dx * i / 4, y, 0));

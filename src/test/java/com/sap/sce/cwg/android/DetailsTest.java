@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -85,17 +86,20 @@ public class DetailsTest {
 	}
 
 	@Test
-	public void flingFlipsTheDetailsPages() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void flingAcrossTheMiddleOfEveryPageTurnsIt() {
 		CWGCalendar activity = start().get();
 		clickRow(activity, "Welcome and keynote");
 		View header = ShadowDialog.getLatestDialog().findViewById(R.id.details_abstract_header);
 		ViewFlipper flipper = (ViewFlipper) header.getParent().getParent();
-		fling(flipper, -300);
-		assertEquals(1, flipper.getDisplayedChild());
-		fling(flipper, -300);
-		assertEquals(2, flipper.getDisplayedChild());
-		fling(flipper, 300);
-		assertEquals(1, flipper.getDisplayedChild());
+		for (int page : new int[] { 1, 2, 0 }) {
+			fling(flipper, -300);
+			assertEquals(page, flipper.getDisplayedChild());
+		}
+		for (int page : new int[] { 2, 1, 0 }) {
+			fling(flipper, 300);
+			assertEquals(page, flipper.getDisplayedChild());
+		}
 	}
 
 	@Test
