@@ -47,7 +47,6 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -519,6 +518,9 @@ public class CWGCalendar extends TabActivity {
 				initWorkbookFromAsset();
 			} else {
 				readWorkbook(f);
+				// An unreadable or unrelated file leaves presentations null on a first start
+				if (presentations == null)
+					initWorkbookFromAsset();
 			}
 		}
 	}
@@ -530,6 +532,7 @@ public class CWGCalendar extends TabActivity {
 		try {
 			is = assets.open("cwg.xls");
 			readWorkbook(is);
+			is.close();
 		} catch (IOException e) {
 			Log.e(TAG, "Couldn't read assets xml", e);
 		}		
@@ -542,7 +545,8 @@ public class CWGCalendar extends TabActivity {
 			try {
 				FileInputStream os = openFileInput(FILE_NAME);
 				result = readPresentationsFromStream(os);
-			} catch (FileNotFoundException e) {
+				os.close();
+			} catch (IOException e) {
 				// No problem, just keep going with the result
 			}
 		}
@@ -676,17 +680,21 @@ public class CWGCalendar extends TabActivity {
 			ws.setExcelRegionalSettings("DE");
 			Workbook workbook = Workbook.getWorkbook(f, ws);
 			presentations = new PresentationMgr(workbook);
+			workbook.close();
 			cacheIsDirty = false;
 		} catch (BiffException e) {
 			Log.e(TAG, "Can't read Excel sheet", e);
 		} catch (IOException e) {
 			Log.e(TAG, "Can't read Excel shoeet", e);
+		} catch (IllegalArgumentException e) {
+			Log.e(TAG, "Excel file holds no schedule", e);
 		}
 	}
 	private void readWorkbook(InputStream stream) {
 		try {
 			Workbook workbook = Workbook.getWorkbook(stream);
 			presentations = new PresentationMgr(workbook);
+			workbook.close();
 		} catch (BiffException e) {
 			Log.e(TAG, "Can't read Excel sheet", e);
 		} catch (IOException e) {

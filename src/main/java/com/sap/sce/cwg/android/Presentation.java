@@ -139,6 +139,7 @@ public class Presentation implements Serializable {
 
 	public String getKeywordsAsString() {
 		StringBuilder b = new StringBuilder();
+		if (keywords != null)
 		for  (int i = 0; i < keywords.length; i++) {
 			if (i > 0)
 				b.append(", ");
@@ -170,10 +171,12 @@ public class Presentation implements Serializable {
 		b.append(BREAK_STRING);
 		b.append(abstractText.toLowerCase());
 		b.append(BREAK_STRING);
-		for  (int i = 0; i < keywords.length; i++) {
-			b.append(keywords[i].toLowerCase());
-			b.append(BREAK_STRING);
-		}
+		if (keywords != null)
+			for  (int i = 0; i < keywords.length; i++)
+				if (keywords[i] != null) {
+					b.append(keywords[i].toLowerCase());
+					b.append(BREAK_STRING);
+				}
 		lowercasetext = b.toString();
 	}
 

@@ -129,6 +129,8 @@ public class PresentationAttributes {
 		String keys = prefs.getString("keys", "");
 		StringTokenizer tok = new StringTokenizer(keys, "|");
 		map.clear();
+		lastKey = null;
+		attr = null;
 		while (tok.hasMoreTokens()) {
 			String key = tok.nextToken();
 			String comment = prefs.getString("C" + key, "");

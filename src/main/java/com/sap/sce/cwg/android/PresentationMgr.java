@@ -37,6 +37,8 @@ public class PresentationMgr implements Serializable {
 	
 	public PresentationMgr(Workbook workbook) {
 		Sheet sheet = workbook.getSheet("Program Pipeline");
+		if (sheet == null)
+			throw new IllegalArgumentException("No \"Program Pipeline\" sheet");
 		for (int row = 0; row < sheet.getRows(); row++) {
 			// Only rows whose accepted column reads y or n, in any case, are imported. Header rows
 			// and other rows are skipped.
@@ -167,8 +169,10 @@ public class PresentationMgr implements Serializable {
 		for (Presentation p : list) {
 			if (p.isEmpty())
 				continue;
+			if (currentDay != -1 && currentDay != p.getDay())
+				continue;
 			if (filter != null)
-				if (!filter.isOkay(p, attr) || !(currentDay == -1 || currentDay == p.getDay()))
+				if (!filter.isOkay(p, attr))
 					continue;
 			set.add(p.getStartTime());
 		}

@@ -11,7 +11,11 @@ import android.widget.TabHost;
 import android.widget.TableLayout;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
+
+import jxl.Workbook;
+import jxl.write.WritableWorkbook;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +75,18 @@ public class CWGCalendarTest {
 				new String[] { "Card talk", "Card Inc", "Carla Card", "From the card", "sd", "1", "1", "10:00", "y" });
 		CWGCalendar activity = start().get();
 		assertEquals(Arrays.asList("Card talk"), titles(activity));
+	}
+
+	@Test
+	public void unrelatedOrUnreadableWorkbookOnTheSdCardGivesTheBundledOne() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File xls = new File(Environment.getExternalStorageDirectory(), "budget.xls");
+		WritableWorkbook other = Workbook.createWorkbook(xls);
+		other.createSheet("Budget", 0);
+		other.write();
+		other.close();
+		assertEquals("Welcome and keynote", titles(start().get()).get(0));
+		Files.write(xls.toPath(), "not a workbook".getBytes());
+		assertEquals("Welcome and keynote", titles(start().get()).get(0));
 	}
 }

@@ -48,6 +48,9 @@ public class PresentationAttributesTest {
 		assertEquals("note", back.getComment(a));
 		assertTrue(back.isHidden(b));
 		assertFalse(back.isFavorite(b));
+		back.setHidden(b, false);
+		back.readFromSharedProperties(prefs, mgr);
+		assertTrue(back.isHidden(b));
 
 		PresentationMgr onlyA = read(TALK_A);
 		back.readFromSharedProperties(prefs, onlyA);

@@ -54,6 +54,7 @@ public class PresentationMgrTest {
 		assertArrayEquals(new Presentation[] { b }, mgr.getPresentations(-1, -1, 2, null, attr));
 		assertArrayEquals(new Presentation[] { a }, mgr.getPresentations(-1, -1, -1, new TextFilter("ABSTRACT"), attr));
 		assertArrayEquals(new int[] { -1, 540, 810 }, mgr.getStartTimes(-1, null, attr));
+		assertArrayEquals(new int[] { 810 }, mgr.getStartTimes(2, null, attr));
 		assertArrayEquals(new int[] { 810 }, mgr.getStartTimes(2, new RatingFilter(RatingFilter.FILTER_SHOW_ALL), attr));
 	}
 

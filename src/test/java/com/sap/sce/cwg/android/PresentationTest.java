@@ -29,6 +29,8 @@ public class PresentationTest {
 		assertTrue(p.containsText("big DATA"));
 		assertTrue(p.containsText("CLOUD"));
 		assertFalse(p.containsText("dataacme"));
+		assertTrue(talk("Talk", "Co", "Pat", null, "Cloud").containsText("cloud"));
+		assertTrue(new Presentation(1, 1, 545, 30, "Talk", "", "", "", null).containsText("talk"));
 	}
 
 	@Test
