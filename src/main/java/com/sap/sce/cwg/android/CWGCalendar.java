@@ -215,7 +215,7 @@ public class CWGCalendar extends TabActivity {
 		}
     }	
     private void initAttributes() {
-		attr.readFromSharedProperties(
+		attr.readFromSharedPreferences(
 				getSharedPreferences(CWGATTR, MODE_PRIVATE),
 				presentations);
 		int count = presentations.size();
@@ -254,12 +254,12 @@ public class CWGCalendar extends TabActivity {
 			if (allBreaks || day != 2) {
 				populateSingleDayTable(day, startTime, table);
 			} else {	
-				populateMultiDaytable(day, startTime, table);
+				populateMultiDayTable(day, startTime, table);
 			}
 		}
 	}
 	
-	private void populateMultiDaytable(int day, int startTime, LinearLayout table) {
+	private void populateMultiDayTable(int day, int startTime, LinearLayout table) {
 		LayoutInflater inflater = getLayoutInflater();
 		Presentation [] list = presentations.getPresentations(day, startTime, -1, filter, attr);
 		LinearLayout theLayout = (LinearLayout) inflater.inflate(R.layout.tabletonerowmultiple, table, false);
@@ -543,9 +543,9 @@ public class CWGCalendar extends TabActivity {
 		// The serialized cache is only used when it was written by the same app version.
 		if (! isInvalidCache()) {
 			try {
-				FileInputStream os = openFileInput(FILE_NAME);
-				result = readPresentationsFromStream(os);
-				os.close();
+				FileInputStream is = openFileInput(FILE_NAME);
+				result = readPresentationsFromStream(is);
+				is.close();
 			} catch (IOException e) {
 				// No problem, just keep going with the result
 			}
@@ -562,13 +562,13 @@ public class CWGCalendar extends TabActivity {
 		return myVersion == null || !myVersion.equals(savedVersion);
 	}
 		
-	private boolean readPresentationsFromStream(InputStream os) {
+	private boolean readPresentationsFromStream(InputStream is) {
 		boolean result = false;
 		// update() sets this to force the XLS to be read again. Only readWorkbook(File) clears it,
 		// so after an asset read it stays set for the rest of this activity instance.
 		if (! cacheIsDirty) {
 		try {
-			ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(os));
+			ObjectInputStream ois = new ObjectInputStream(new BufferedInputStream(is));
 			presentations = (PresentationMgr)ois.readObject();
 			// Applied only on the cached path; workbooks parsed here do not go through it.
 			presentations.correctUmlauts();
@@ -851,8 +851,8 @@ public class CWGCalendar extends TabActivity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuInflater blower = getMenuInflater();
-		blower.inflate(R.menu.mainmenu, menu);
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.menu.mainmenu, menu);
 		return true;
 	}
 	@Override
@@ -1049,7 +1049,7 @@ public class CWGCalendar extends TabActivity {
 		}
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			// Must be set before showDialog, because onPrepareDialog and the dialog's listeners
 			// all read lastPresentation.
 			lastPresentation = presentation;

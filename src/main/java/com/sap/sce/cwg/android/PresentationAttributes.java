@@ -104,7 +104,7 @@ public class PresentationAttributes {
 		boolean first = true;
 		StringBuilder keyListBuilder = new StringBuilder();
 		// Each field is stored under a one-letter prefix plus the key. "keys" joins all keys with
-		// '|' so readFromSharedProperties can split them again.
+		// '|' so readFromSharedPreferences can split them again.
 		for (Presentation p : map.keySet()) {
 			Attributes attr = map.get(p);
 			String key = mgr.presentationToKey(p);
@@ -125,7 +125,7 @@ public class PresentationAttributes {
 		edit.commit();
 	}
 
-	public void readFromSharedProperties(SharedPreferences prefs, PresentationMgr mgr) {
+	public void readFromSharedPreferences(SharedPreferences prefs, PresentationMgr mgr) {
 		String keys = prefs.getString("keys", "");
 		StringTokenizer tok = new StringTokenizer(keys, "|");
 		map.clear();

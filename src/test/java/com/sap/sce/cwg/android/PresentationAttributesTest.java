@@ -42,18 +42,18 @@ public class PresentationAttributesTest {
 		attr.writeToSharedPreferences(prefs, mgr);
 
 		PresentationAttributes back = new PresentationAttributes();
-		back.readFromSharedProperties(prefs, mgr);
+		back.readFromSharedPreferences(prefs, mgr);
 		assertTrue(back.isFavorite(a));
 		assertEquals(4, back.getRating(a));
 		assertEquals("note", back.getComment(a));
 		assertTrue(back.isHidden(b));
 		assertFalse(back.isFavorite(b));
 		back.setHidden(b, false);
-		back.readFromSharedProperties(prefs, mgr);
+		back.readFromSharedPreferences(prefs, mgr);
 		assertTrue(back.isHidden(b));
 
 		PresentationMgr onlyA = read(TALK_A);
-		back.readFromSharedProperties(prefs, onlyA);
+		back.readFromSharedPreferences(prefs, onlyA);
 		assertEquals(4, back.getRating(onlyA.getPresentationAt(0)));
 		back.writeToSharedPreferences(prefs, onlyA);
 		assertEquals(mgr.presentationToKey(a), prefs.getString("keys", ""));
