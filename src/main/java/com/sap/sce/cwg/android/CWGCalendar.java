@@ -644,9 +644,9 @@ public class CWGCalendar extends TabActivity {
 		filter = null;
 		int filterKey = prefs.getInt(KEY_FILTER, -1);
 		if (filterKey == 0) {
-			// A missing mode defaults to 2. An empty saved text gives no filter at all, so an
+			// A missing mode defaults to show-all. An empty saved text gives no filter at all, so an
 			// empty text filter is not restored.
-			int ratingMode = prefs.getInt(KEY_RATINGMODE, 2);
+			int ratingMode = prefs.getInt(KEY_RATINGMODE, RatingFilter.FILTER_SHOW_ALL);
 			filter = new RatingFilter(ratingMode);
 		} else if (filterKey == 1) { 
 			String text = prefs.getString(KEY_FILTERTEXT, "");
@@ -795,10 +795,10 @@ public class CWGCalendar extends TabActivity {
 				// The cast truncates, so a 3.5-star rating is stored as 3.
 				attr.setRating(lastPresentation, (int)detailsRatingbar.getRating());
 				if (dialogChangedFavOrHide) {
-					// Modes 0 and 1 come from the favourites-only and non-hidden menu items. There
+					// The favourites-only and non-hidden modes come from those menu items. There
 					// a fav or hidden change can add or drop rows, so the table is rebuilt.
 					// Otherwise only the existing container is recoloured.
-					if (filter != null && filter instanceof RatingFilter && ((RatingFilter)filter).getMode() != 2) {
+					if (filter != null && filter instanceof RatingFilter && ((RatingFilter)filter).getMode() != RatingFilter.FILTER_SHOW_ALL) {
 						populateTable();
 					} else {
 						// Re-use the existing container, don't delete it
@@ -874,14 +874,14 @@ public class CWGCalendar extends TabActivity {
 			boolean checked = !item.isChecked();
 			item.setChecked(checked);
 			if (checked) {
-				filter = new RatingFilter(0);
+				filter = new RatingFilter(RatingFilter.FILTER_ONLY_FAVS);
 				populateTable();
 			}
 		} else if (id == R.id.show_non_hidden) {
 			boolean checked = !item.isChecked();
 			item.setChecked(checked);
 			if (checked) {
-				filter = new RatingFilter(1);
+				filter = new RatingFilter(RatingFilter.FILTER_NON_HIDDEN);
 				populateTable();
 			}
 		} else if (id == R.id.show_all) {
