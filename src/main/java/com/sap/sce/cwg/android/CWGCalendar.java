@@ -26,7 +26,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -418,25 +417,24 @@ public class CWGCalendar extends TabActivity {
 
 	private void formatContainerAccordingToPresentation(LinearLayout layout,
 			TextView titleTV, TextView presenterTV, Presentation p) {
-		ViewGroup group = layout;
 		Resources r = getResources();
 		// Precedence is break, then favourite, then hidden, then default.
 		if (attr.isBreak(p)) {
-			group.setBackgroundColor(r.getColor(R.color.background_break));
+			layout.setBackgroundColor(r.getColor(R.color.background_break));
 			titleTV.setTextColor(r.getColor(R.color.text_break));
 			presenterTV.setTextColor(r.getColor(R.color.text_break));			
 		} else
 		if (attr.isFavorite(p)) {
-			group.setBackgroundColor(r.getColor(R.color.background_favorite));
+			layout.setBackgroundColor(r.getColor(R.color.background_favorite));
 			titleTV.setTextColor(r.getColor(R.color.text_favorite));
 			presenterTV.setTextColor(r.getColor(R.color.text_favorite));			
 		} else
 		if (attr.isHidden(p)) {
-			group.setBackgroundColor(r.getColor(R.color.background_hidden));
+			layout.setBackgroundColor(r.getColor(R.color.background_hidden));
 			titleTV.setTextColor(r.getColor(R.color.text_hidden));
 			presenterTV.setTextColor(r.getColor(R.color.text_hidden));
 		} else {
-			group.setBackgroundColor(r.getColor(R.color.background_default));
+			layout.setBackgroundColor(r.getColor(R.color.background_default));
 			titleTV.setTextColor(r.getColor(R.color.text_default));
 			presenterTV.setTextColor(r.getColor(R.color.text_default));			
 		}
@@ -583,8 +581,7 @@ public class CWGCalendar extends TabActivity {
 	
 	private void writePresentations() {
 		try {
-			FileOutputStream os;
-			os = openFileOutput(FILE_NAME, MODE_PRIVATE);
+			FileOutputStream os = openFileOutput(FILE_NAME, MODE_PRIVATE);
 			ObjectOutputStream oos = new ObjectOutputStream(new BufferedOutputStream(os));
 			oos.writeObject(presentations);
 			oos.close();
@@ -685,7 +682,7 @@ public class CWGCalendar extends TabActivity {
 		} catch (BiffException e) {
 			Log.e(TAG, "Can't read Excel sheet", e);
 		} catch (IOException e) {
-			Log.e(TAG, "Can't read Excel shoeet", e);
+			Log.e(TAG, "Can't read Excel sheet", e);
 		} catch (IllegalArgumentException e) {
 			Log.e(TAG, "Excel file holds no schedule", e);
 		}
@@ -802,9 +799,7 @@ public class CWGCalendar extends TabActivity {
 						populateTable();
 					} else {
 						// Re-use the existing container, don't delete it
-						View cview = containingView.get(lastPresentation);
-						LinearLayout layout;
-						layout = (LinearLayout) cview;
+						LinearLayout layout = (LinearLayout) containingView.get(lastPresentation);
 						// The view stored for a presentation must hold the title view as child 0
 						// and the presenter view as child 1.
 						formatContainerAccordingToPresentation(layout, (TextView) layout.getChildAt(0), (TextView) layout.getChildAt(1), lastPresentation);
